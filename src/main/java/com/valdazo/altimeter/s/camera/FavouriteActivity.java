@@ -89,6 +89,7 @@ public class FavouriteActivity extends AppCompatActivity {
     public void setAdapter() {
         imageArrayList.clear();
         imageArrayList = new ArrayList<>();
+        favs.clear();
         SharedPreferences pref = getSharedPreferences("com.valdazo.altimeter.s", MODE_PRIVATE);
         String data = pref.getString("textData", "");
         // The default "" means no favourites; the adapter is still set, with an empty list.

@@ -459,6 +459,8 @@ class PicturePreviewActivity : AppCompatActivity() {
                     ShowAdMobInterstitialAd()
                 } else if (eu_consent_Helper.ad_type == "2") {
                     ShowAdMobInterstitialAd()
+                } else {
+                    BackScreen()
                 }
             } else {
                 BackScreen()

@@ -1,0 +1,13 @@
+/* Part of the stand-in for the Google Maps SDK, a map renderer that is not rebuilt here. */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
