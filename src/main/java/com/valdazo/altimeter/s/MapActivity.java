@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.valdazo.altimeter.s.adapter.InfoWindowAdapter;
@@ -27,8 +27,8 @@ public class MapActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        MapView mapView = findViewById(R.id.map);
-        mapView.getMapAsync(this::showCurrentLocation);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this::showCurrentLocation);
     }
 
     private void showCurrentLocation(GoogleMap map) {

@@ -3,9 +3,10 @@ package com.valdazo.altimeter.s;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -16,15 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
-    /** The map screen from the start, with the device at a place; returns the marker window. */
-    private static View markerWindow(String locality) throws Exception {
+    /** The map screen from the start, with the device at a place; returns its map fragment. */
+    private static SupportMapFragment mapAt(String locality) throws Exception {
         Device.grantLocation();
         Device.placeAt(48.8566, 2.3522, locality);
         MapActivity map = Device.open(Device.launch(), R.id.mapBtn, MapActivity.class);
         Device.idle();
-        MapView mapView = map.findViewById(R.id.map);
-        assertEquals(1, mapView.getChildCount());
-        return mapView.getChildAt(0);
+        return (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
+    }
+
+    /** The one window shown in the map area. */
+    private static View markerWindow(SupportMapFragment fragment) {
+        ViewGroup mapArea = (ViewGroup) fragment.getView();
+        assertEquals(1, mapArea.getChildCount());
+        return mapArea.getChildAt(0);
     }
 
     private static TextView title(View window) {
@@ -37,7 +43,7 @@ public class MapActivityTest {
 
     @Test
     public void showsTheMarkerWindowAtTheCurrentPlace() throws Exception {
-        View window = markerWindow("Paris");
+        View window = markerWindow(mapAt("Paris"));
         assertEquals("Main Street 1, Paris", title(window).getText().toString());
         assertEquals(View.VISIBLE, title(window).getVisibility());
         assertEquals("48.8566, 2.3522", snippet(window));
@@ -45,14 +51,13 @@ public class MapActivityTest {
 
     @Test
     public void aMarkerWithoutTitleHidesTheTitleLineAndOneWithoutSnippetWaitsForData() throws Exception {
-        View window = markerWindow(null);
+        SupportMapFragment fragment = mapAt(null);
+        View window = markerWindow(fragment);
         assertEquals(View.GONE, title(window).getVisibility());
         assertEquals("48.8566, 2.3522", snippet(window));
 
-        MapView mapView = (MapView) window.getParent();
-        mapView.getMapAsync(map -> map.addMarker(new MarkerOptions().position(new LatLng(1, 2))).showInfoWindow());
+        fragment.getMapAsync(map -> map.addMarker(new MarkerOptions().position(new LatLng(1, 2))).showInfoWindow());
         Device.idle();
-        assertEquals(1, mapView.getChildCount());
-        assertEquals("Fetching data....", snippet(mapView.getChildAt(0)));
+        assertEquals("Fetching data....", snippet(markerWindow(fragment)));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps SDK's map, a map renderer that is not rebuilt here: it keeps the
- * markers and shows one marker's info window at a time on its map view.
+ * markers and shows one marker's info window at a time in its map area.
  */
 package com.google.android.gms.maps;
 
@@ -23,13 +23,13 @@ public class GoogleMap implements Marker.Host {
         View getInfoContents(Marker marker);
     }
 
-    private final MapView mapView;
+    private final ViewGroup mapArea;
     private final List<Marker> markers = new ArrayList<>();
     private InfoWindowAdapter infoWindowAdapter;
     private View infoWindow;
 
-    GoogleMap(MapView mapView) {
-        this.mapView = mapView;
+    GoogleMap(ViewGroup mapArea) {
+        this.mapArea = mapArea;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -58,7 +58,7 @@ public class GoogleMap implements Marker.Host {
         if (window.getParent() != null) {
             ((ViewGroup) window.getParent()).removeView(window);
         }
-        mapView.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        mapArea.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         infoWindow = window;
     }
@@ -66,7 +66,7 @@ public class GoogleMap implements Marker.Host {
     @Override
     public void hideInfoWindow(Marker marker) {
         if (infoWindow != null) {
-            mapView.removeView(infoWindow);
+            mapArea.removeView(infoWindow);
             infoWindow = null;
         }
     }

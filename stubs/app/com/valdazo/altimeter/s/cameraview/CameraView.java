@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.valdazo.altimeter.s.cameraview.controls.PictureFormat;
 import com.valdazo.altimeter.s.cameraview.size.Size;
 
@@ -21,6 +23,10 @@ public class CameraView extends View {
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The library opens and closes the camera with the owner's lifecycle; here there is no camera to open. */
+    public void setLifecycleOwner(LifecycleOwner owner) {
     }
 
     public void addCameraListener(CameraListener listener) {
