@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class WeatherInfo extends AppCompatActivity {
@@ -193,7 +194,7 @@ public class WeatherInfo extends AppCompatActivity {
 
                 /*finding sunrise time and sunset time*/
                 Calendar cal = Calendar.getInstance();
-                TimeZone tz = TimeZone.getTimeZone(currentWeather.getTimezone()+"");
+                TimeZone tz = new SimpleTimeZone((int) currentWeather.getTimezone() * 1000, currentWeather.getTimezone()+"");
                 /*Logging the TimeZone display name*/
                 Log.d("Time zone: ", tz.getDisplayName());
                 SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");

@@ -38,7 +38,7 @@ public class WeatherInfoTest {
         Path observations = folder.newFile("observations.tsv").toPath();
         Files.write(observations, ("name\tcountry\tlat\tlon\tdescription\ticon\ttemp\ttemp_min\ttemp_max\tpressure\thumidity\tsea_level\twind_speed\tvisibility\tsunrise\tsunset\ttimezone\n"
                 + "Lisbon\tPT\t38.7167\t-9.1333\tscattered clouds\t03d\t17.2\t15.0\t18.1\t1021\t72\t1021\t4.1\t9000\t1765786000\t1765820800\t0\n"
-                + "Reykjavik\tIS\t64.1355\t-21.8954\tsnow\t13n\t-2.6\t-4.0\t-1.0\t998\t91\t998\t8.2\t2500\t1765796400\t1765814400\t0\n")
+                + "Helsinki\tFI\t60.1699\t24.9384\tsnow\t13n\t-2.6\t-4.0\t-1.0\t998\t91\t998\t8.2\t2500\t1765783260\t1765804320\t7200\n")
                 .getBytes(StandardCharsets.UTF_8));
         server = new WeatherServer(observations);
         Device.useWeatherServer(server.baseUrl());
@@ -85,11 +85,14 @@ public class WeatherInfoTest {
         Device.idleUntil(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
 
-        Device.placeAt(64.13, -21.9, "Reykjavik");
+        Device.placeAt(60.17, 24.94, "Helsinki");
         WeatherInfo second = openWeather();
-        assertEquals("Reykjavik", text(second, R.id.txtCity));
+        assertEquals("Helsinki", text(second, R.id.txtCity));
         assertEquals("-2", text(second, R.id.txtTemp));
         assertEquals("snow", text(second, R.id.txtDesc));
+        // Helsinki's clocks are two hours ahead of UTC in December.
+        assertEquals("09:21:00", text(second, R.id.txtSunrise));
+        assertEquals("15:12:00", text(second, R.id.txtSunset));
     }
 
     @Test
