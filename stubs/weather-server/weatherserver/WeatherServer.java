@@ -86,7 +86,7 @@ public class WeatherServer implements AutoCloseable {
                 + ",\"temp_max\":" + temperature(o.get("temp_max"), units)
                 + ",\"pressure\":" + o.get("pressure") + ",\"humidity\":" + o.get("humidity")
                 + ",\"sea_level\":" + o.get("sea_level") + "},"
-                + "\"visibility\":" + o.get("visibility") + ","
+                + (o.getOrDefault("visibility", "").isEmpty() ? "" : "\"visibility\":" + o.get("visibility") + ",")
                 + "\"wind\":{\"speed\":" + speed(o.get("wind_speed"), units) + "},"
                 + "\"sys\":{\"country\":" + text(o.get("country")) + ",\"sunrise\":" + o.get("sunrise")
                 + ",\"sunset\":" + o.get("sunset") + "},"

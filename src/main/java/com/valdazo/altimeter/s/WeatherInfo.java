@@ -164,7 +164,8 @@ public class WeatherInfo extends AppCompatActivity {
                 String temp12 = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTempMin()));
                 pressure = String.valueOf(currentWeather.getMain().getPressure());
                 humidity = String.valueOf(currentWeather.getMain().getHumidity());
-                wind = String.valueOf(currentWeather.getWind().getSpeed());
+                // Metric wind speed arrives in meters per second; 3.6 turns it into km/h.
+                wind = NumberFormat.getInstance().format(currentWeather.getWind().getSpeed() * 3.6);
                 desc = String.valueOf(currentWeather.getWeather().get(0).getDescription());
                 cloud = String.valueOf(currentWeather.getWeather().get(0).getIcon());
                 // Qualified with WeatherInfo.this because the local temp above shadows the field
@@ -172,11 +173,14 @@ public class WeatherInfo extends AppCompatActivity {
                 WeatherInfo.this.temp = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTemp()));
 
                 // Visibility arrives in meters and is scaled by 0.001, so 10000 gives 10.0. The
-                // boxed Long is unboxed by the multiplication.
+                // boxed Long is unboxed by the multiplication; an answer without a visibility
+                // leaves the layout's text.
                 Long visibilityMeters = currentWeather.getVisibility();
-                Double meters = visibilityMeters * .001;
-                meter = meters.floatValue();
-                visible = String.valueOf(meter);
+                if (visibilityMeters != null) {
+                    Double meters = visibilityMeters * .001;
+                    meter = meters.floatValue();
+                    visible = String.valueOf(meter);
+                }
 
                 txtWind.setText(String.format("%s %s", wind, getString(R.string.km_h)));
                 txtHumidity.setText(humidity+"%");
@@ -184,7 +188,9 @@ public class WeatherInfo extends AppCompatActivity {
                 txtDesc.setText(desc);
                 txtCloud.setText(cloud);
                 txtTemp.setText(WeatherInfo.this.temp);
-                txtVisibility.setText(visible+" km/h");
+                if (visibilityMeters != null) {
+                    txtVisibility.setText(visible+" km");
+                }
                 // The image address is the icon code from the first weather entry with .png
                 // appended.
                 iconUrl = "https://openweathermap.org/img/w/" + currentWeather.getWeather().get(0).getIcon() + ".png";
@@ -256,7 +262,7 @@ public class WeatherInfo extends AppCompatActivity {
         DecimalFormat precision = new DecimalFormat("####");
 
         int distanceKm = Integer.valueOf(precision.format(dist / 1));
-        int distanceMeter = Integer.valueOf(precision.format(dist % 1000));
+        int distanceMeter = Integer.valueOf(precision.format(dist % 1 * 1000));
 
         Log.i("Radius:", dist +"   KM  "+ distanceKm + " Meter   " + distanceMeter);
     }
@@ -273,7 +279,7 @@ public class WeatherInfo extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
             // onResume already runs on the UI thread, so runOnUiThread executes AdMobConsent
             // immediately.
             runOnUiThread(new Runnable() {
@@ -355,20 +361,23 @@ public class WeatherInfo extends AppCompatActivity {
                 adView = new AdView(this);
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
-                adView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adView.loadAd(banner_adRequest);
                 // The ad fills the layout width and takes only the height the adaptive size needs.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rel_ad_layout = findViewById(R.id.ad_layout);
+                // The banner of an earlier resume makes way for this one.
+                rel_ad_layout.removeAllViews();
                 rel_ad_layout.addView(adView, params);
             } else if (eu_consent_Helper.ad_type.equals("2")) {
                 adManagerAdView = new com.google.android.gms.ads.admanager.AdManagerAdView(this);
                 AdSize adSize = getAdSize();
                 adManagerAdView.setAdSize(adSize);
-                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adManagerAdView.loadAd(banner_manager_request);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rel_ad_layout = findViewById(R.id.ad_layout);
+                rel_ad_layout.removeAllViews();
                 rel_ad_layout.addView(adManagerAdView, params);
             }
         } catch (Exception e) {

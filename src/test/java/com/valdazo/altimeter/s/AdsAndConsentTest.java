@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
@@ -52,8 +53,8 @@ public class AdsAndConsentTest {
         return screen.findViewById(R.id.ad_layout);
     }
 
-    private static void adType(String type) {
-        Device.app().getSharedPreferences("FastSave", Context.MODE_PRIVATE).edit().putString(eu_consent_Helper.adtype, type).apply();
+    private static void save(String key, String value) {
+        Device.app().getSharedPreferences("FastSave", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     @Test
@@ -63,7 +64,7 @@ public class AdsAndConsentTest {
             assertEquals(View.GONE, adLayout(open(screen)).getVisibility());
         }
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        adType("1");
+        save(eu_consent_Helper.adtype, "1");
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         for (int screen = 0; screen < SCREENS; screen++) {
             assertEquals(View.GONE, adLayout(open(screen)).getVisibility());
@@ -96,14 +97,23 @@ public class AdsAndConsentTest {
     @Test
     public void aStoreUserOnlineGetsABannerOfTheAdType() throws Exception {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        save(eu_consent_Helper.banner_code, "banner-unit");
+        save(eu_consent_Helper.pub_id_code, "pub-1");
         for (String type : new String[]{"1", "2"}) {
-            adType(type);
+            save(eu_consent_Helper.adtype, type);
             for (int screen = 0; screen < SCREENS; screen++) {
-                ViewGroup place = adLayout(open(screen));
+                eu_consent_Helper.pub_id = "";
+                Activity opened = open(screen);
+                // Back from another screen: resumed once more.
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(opened);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(opened);
+                ViewGroup place = adLayout(opened);
                 assertEquals(View.VISIBLE, place.getVisibility());
                 assertEquals(1, place.getChildCount());
                 assertTrue(place.getChildAt(0) instanceof AdView);
                 assertEquals(type.equals("2"), place.getChildAt(0) instanceof AdManagerAdView);
+                assertEquals("banner-unit", ((AdView) place.getChildAt(0)).getAdUnitId());
+                assertEquals("pub-1", eu_consent_Helper.pub_id);
             }
         }
     }
@@ -115,7 +125,7 @@ public class AdsAndConsentTest {
         assertTrue(preview.isFinishing());
 
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        adType("1");
+        save(eu_consent_Helper.adtype, "1");
         preview = open(3);
         preview.onBackPressed();
         assertTrue(preview.isFinishing());

@@ -50,14 +50,16 @@ public class MapActivityTest {
     }
 
     @Test
-    public void aMarkerWithoutTitleHidesTheTitleLineAndOneWithoutSnippetWaitsForData() throws Exception {
+    public void aMarkerWithoutTitleHidesTheTitleLineUntilOneWithATitleAndOneWithoutSnippetWaitsForData() throws Exception {
         SupportMapFragment fragment = mapAt(null);
         View window = markerWindow(fragment);
         assertEquals(View.GONE, title(window).getVisibility());
         assertEquals("48.8566, 2.3522", snippet(window));
 
-        fragment.getMapAsync(map -> map.addMarker(new MarkerOptions().position(new LatLng(1, 2))).showInfoWindow());
+        fragment.getMapAsync(map -> map.addMarker(new MarkerOptions().position(new LatLng(1, 2)).title("Here")).showInfoWindow());
         Device.idle();
-        assertEquals("Fetching data....", snippet(markerWindow(fragment)));
+        window = markerWindow(fragment);
+        assertEquals(View.VISIBLE, title(window).getVisibility());
+        assertEquals("Fetching data....", snippet(window));
     }
 }

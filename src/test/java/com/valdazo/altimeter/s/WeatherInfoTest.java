@@ -38,7 +38,7 @@ public class WeatherInfoTest {
         Path observations = folder.newFile("observations.tsv").toPath();
         Files.write(observations, ("name\tcountry\tlat\tlon\tdescription\ticon\ttemp\ttemp_min\ttemp_max\tpressure\thumidity\tsea_level\twind_speed\tvisibility\tsunrise\tsunset\ttimezone\n"
                 + "Lisbon\tPT\t38.7167\t-9.1333\tscattered clouds\t03d\t17.2\t15.0\t18.1\t1021\t72\t1021\t4.1\t9000\t1765786000\t1765820800\t0\n"
-                + "Helsinki\tFI\t60.1699\t24.9384\tsnow\t13n\t-2.6\t-4.0\t-1.0\t998\t91\t998\t8.2\t2500\t1765783260\t1765804320\t7200\n")
+                + "Helsinki\tFI\t60.1699\t24.9384\tsnow\t13n\t-2.6\t-4.0\t-1.0\t998\t91\t998\t8.2\t\t1765783260\t1765804320\t7200\n")
                 .getBytes(StandardCharsets.UTF_8));
         server = new WeatherServer(observations);
         Device.useWeatherServer(server.baseUrl());
@@ -73,10 +73,10 @@ public class WeatherInfoTest {
         assertEquals("18", text(screen, R.id.txtTemp));
         assertEquals("72%", text(screen, R.id.txtHumidity));
         assertEquals("1021 mbar", text(screen, R.id.txtAirPressure));
-        assertEquals("4.1 km/h", text(screen, R.id.txtWind));
+        assertEquals("14.76 km/h", text(screen, R.id.txtWind));
         assertEquals("scattered clouds", text(screen, R.id.txtDesc));
         assertEquals("03d", text(screen, R.id.txtCloud));
-        assertEquals("9.0 km/h", text(screen, R.id.txtVisibility));
+        assertEquals("9.0 km", text(screen, R.id.txtVisibility));
         assertEquals("08:06:40", text(screen, R.id.txtSunrise));
         assertEquals("17:46:40", text(screen, R.id.txtSunset));
         assertEquals("38.7167", text(screen, R.id.txtLatitude));
@@ -90,6 +90,8 @@ public class WeatherInfoTest {
         assertEquals("Helsinki", text(second, R.id.txtCity));
         assertEquals("-2", text(second, R.id.txtTemp));
         assertEquals("snow", text(second, R.id.txtDesc));
+        // Helsinki's answer has no visibility.
+        assertEquals("Visibility", text(second, R.id.txtVisibility));
         // Helsinki's clocks are two hours ahead of UTC in December.
         assertEquals("09:21:00", text(second, R.id.txtSunrise));
         assertEquals("15:12:00", text(second, R.id.txtSunset));

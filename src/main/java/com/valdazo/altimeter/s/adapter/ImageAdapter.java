@@ -139,8 +139,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             });
 
             // This select-all handler is set again on every bind, and only the last one set is
-            // kept. If every item is already selected, all are cleared. Otherwise, items before
-            // the first unselected one are cleared and the rest are selected.
+            // kept. If every item is already selected, all are cleared. Otherwise, all are
+            // selected.
             HistoryActivity.selectAll.setOnClickListener(view -> {
                 isChecked=false;
 
@@ -150,10 +150,15 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     {
                         isChecked = true;
                     }
+                }
+                for (int i =0;i<imageList.size();i++)
+                {
+                    // The count changes only for the items whose state changes.
+                    if (imageList.get(i).isSelected() != isChecked)
+                    {
+                        countCheck(isChecked);
+                    }
                     imageList.get(i).setSelected(isChecked);
-                    // The count changes by one per item whatever the item's earlier state. For
-                    // example, three already selected items lower it by 3.
-                    countCheck(isChecked);
                     HistoryActivity.txtImageCount.setText("("+checkAccumulator+")");
                     notifyDataSetChanged();
 

@@ -54,6 +54,8 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if(title!=null)
         {
             txtTitle.setText(marker.getTitle());
+            // Shown again after a marker without a title hid it.
+            txtTitle.setVisibility(View.VISIBLE);
         }
         else
         {

@@ -276,7 +276,7 @@ public class HistoryActivity extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -370,7 +370,7 @@ public class HistoryActivity extends AppCompatActivity {
                 adView = new AdView(HistoryActivity.this);
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
-                adView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adView.loadAd(banner_adRequest);
 
                 // Width fills the container; height wraps the adaptive banner's height.
@@ -378,6 +378,8 @@ public class HistoryActivity extends AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                 rel_ad_layout = findViewById(R.id.ad_layout);
+                // The banner of an earlier resume makes way for this one.
+                rel_ad_layout.removeAllViews();
                 rel_ad_layout.addView(adView, layout);
 
             } else if (eu_consent_Helper.ad_type.equals("2")) {
@@ -385,13 +387,14 @@ public class HistoryActivity extends AppCompatActivity {
                 adManagerAdView = new AdManagerAdView(this);
                 AdSize adSize = getAdSize();
                 adManagerAdView.setAdSize(adSize);
-                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adManagerAdView.loadAd(banner_manager_request);
 
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                 rel_ad_layout = findViewById(R.id.ad_layout);
+                rel_ad_layout.removeAllViews();
                 rel_ad_layout.addView(adManagerAdView, layout);
             }
 

@@ -96,7 +96,7 @@ class PicturePreviewActivity : AppCompatActivity() {
         // Snapshots are also decoded synchronously here so they can be saved later.
         if (result.isSnapshot) {
             val options = BitmapFactory.Options()
-            // The save handler reads this field. It is assigned only on this snapshot path.
+            // The save handler reads this field.
             bitmap = BitmapFactory.decodeByteArray(
                 result.getData(),
                 0,
@@ -122,6 +122,9 @@ class PicturePreviewActivity : AppCompatActivity() {
                             + result.getSize().getWidth() + "x" + result.getSize().getHeight())
                 )
             }
+        } else {
+            // A full picture is decoded too, for the save handler.
+            bitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().size)
         }
         val saveImage = findViewById<LinearLayout>(R.id.saveImage)
         saveImage.setOnClickListener(View.OnClickListener {
@@ -155,6 +158,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     val out = FileOutputStream(file1)
                     // PNG is lossless, so the quality argument has no effect on the output.
                     bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, out)
+                    out.close()
                     val bos = ByteArrayOutputStream()
                     bitmap!!.compress(Bitmap.CompressFormat.PNG, 80, bos)
 
@@ -235,7 +239,7 @@ class PicturePreviewActivity : AppCompatActivity() {
 
             eu_consent_Helper.ad_type =
                 FastSave.getInstance().getString(eu_consent_Helper.adtype, "")
-            eu_consent_Helper.pub_id_code =
+            eu_consent_Helper.pub_id =
                 FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "")
 
             // Consent and ad loading touch views, so they run on the UI thread.
@@ -343,13 +347,15 @@ class PicturePreviewActivity : AppCompatActivity() {
             if (eu_consent_Helper.ad_type == "1") {
                 adView = AdView(this)
                 adView!!.setAdSize(adSize)
-                adView!!.adUnitId = eu_consent_Helper.admob_rectangle_ad_unit
+                adView!!.adUnitId = eu_consent_Helper.admob_banner_ad_unit
                 adView!!.loadAd(banner_adRequest!!)
                 val adParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
                 rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+                // The banner of an earlier resume makes way for this one.
+                rel_ad_layout!!.removeAllViews()
                 rel_ad_layout!!.addView(adView, adParams)
             } else if (eu_consent_Helper.ad_type == "2") {
                 adManagerAdView = AdManagerAdView(this)
@@ -361,6 +367,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
                 rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+                rel_ad_layout!!.removeAllViews()
                 rel_ad_layout!!.addView(adManagerAdView, adParams)
             }
         } catch (e: Exception) {
@@ -512,6 +519,7 @@ class PicturePreviewActivity : AppCompatActivity() {
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Log.e("TAG", "The ad failed to show.")
+                        BackScreen()
                     }
 
                     override fun onAdShowedFullScreenContent() {
@@ -534,6 +542,7 @@ class PicturePreviewActivity : AppCompatActivity() {
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Log.e("TAG", "The ad failed to show.")
+                        BackScreen()
                     }
 
                     override fun onAdShowedFullScreenContent() {

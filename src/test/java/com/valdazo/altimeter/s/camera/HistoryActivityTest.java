@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdazo.altimeter.s.Device;
 import com.valdazo.altimeter.s.MainActivity;
 import com.valdazo.altimeter.s.R;
+import com.valdazo.altimeter.s.adapter.ImageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,28 @@ public class HistoryActivityTest {
         assertTrue(c.exists());
         assertEquals("Image Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectAllChecksEveryPictureOrClearsAllAndDeletingAllEmptiesTheList() throws Exception {
+        File[] files = {picture("a.png", 10), picture("b.png", 20), picture("c.png", 30)};
+        HistoryActivity history = Device.open(Device.launch(), R.id.btnHistory, HistoryActivity.class);
+        TextView count = history.findViewById(R.id.txtImageCount);
+        ((CheckBox) row(history, new File(ImageAdapter.imageList.get(0).getPath())).findViewById(R.id.chk_circle)).performClick();
+        history.findViewById(R.id.selectAll).performClick();
+        assertEquals("(3)", count.getText().toString());
+        history.findViewById(R.id.selectAll).performClick();
+        assertEquals("(0)", count.getText().toString());
+        history.findViewById(R.id.selectAll).performClick();
+
+        history.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_okay).performClick();
+        Device.idle();
+        for (File file : files) {
+            assertFalse(file.exists());
+        }
+        // No row is left on the screen.
+        assertEquals(0, ((RecyclerView) history.findViewById(R.id.recyclerview)).getChildCount());
     }
 
     @Test
