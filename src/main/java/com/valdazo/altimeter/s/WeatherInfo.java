@@ -180,6 +180,7 @@ public class WeatherInfo extends AppCompatActivity {
                     Double meters = visibilityMeters * .001;
                     meter = meters.floatValue();
                     visible = String.valueOf(meter);
+                    txtVisibility.setText(visible+" km");
                 }
 
                 txtWind.setText(String.format("%s %s", wind, getString(R.string.km_h)));
@@ -188,9 +189,6 @@ public class WeatherInfo extends AppCompatActivity {
                 txtDesc.setText(desc);
                 txtCloud.setText(cloud);
                 txtTemp.setText(WeatherInfo.this.temp);
-                if (visibilityMeters != null) {
-                    txtVisibility.setText(visible+" km");
-                }
                 // The image address is the icon code from the first weather entry with .png
                 // appended.
                 iconUrl = "https://openweathermap.org/img/w/" + currentWeather.getWeather().get(0).getIcon() + ".png";

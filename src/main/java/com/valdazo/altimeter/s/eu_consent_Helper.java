@@ -20,7 +20,6 @@ public class eu_consent_Helper {
     public static String ad_mob_reward_ad_id = "";
     public static String ad_mob_open_ad_id = "";
     public static String ad_type = "";
-    public static String admob_rectangle_ad_unit = "";
     public static String pub_id = "";
 
     public static boolean is_show_open_ad = true;
