@@ -53,7 +53,7 @@ public class WeatherInfo extends AppCompatActivity {
      AdView adView;
      AdRequest banner_adRequest;
      AdManagerAdRequest banner_manager_request;
-     com.google.android.gms.ads.admanager.AdManagerAdView adManagerAdView;
+     AdManagerAdView adManagerAdView;
      RelativeLayout rel_ad_layout;
 
     @Override
@@ -344,7 +344,7 @@ public class WeatherInfo extends AppCompatActivity {
                 if (eu_consent_Helper.ad_type.equals("1")) {
                     banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, in).build();
                 } else if (eu_consent_Helper.ad_type.equals("2")) {
-                    banner_manager_request = (AdManagerAdRequest) new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, in).build();
+                    banner_manager_request = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, in).build();
                 }
             } else {
                 if (eu_consent_Helper.ad_type.equals("1")) {
@@ -368,7 +368,7 @@ public class WeatherInfo extends AppCompatActivity {
                 rel_ad_layout.removeAllViews();
                 rel_ad_layout.addView(adView, params);
             } else if (eu_consent_Helper.ad_type.equals("2")) {
-                adManagerAdView = new com.google.android.gms.ads.admanager.AdManagerAdView(this);
+                adManagerAdView = new AdManagerAdView(this);
                 AdSize adSize = getAdSize();
                 adManagerAdView.setAdSize(adSize);
                 adManagerAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);

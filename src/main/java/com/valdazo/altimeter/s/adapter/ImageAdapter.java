@@ -118,7 +118,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean checked) {
 
-                    int getPosition = (Integer) ((ImageListViewHolder) holder).chk_circle.getTag();  // Here we get the position that we have set for the checkbox using holder.chk_circle.setTag(position);.
+                    int getPosition = (Integer) imageHolder.chk_circle.getTag();  // Here we get the position that we have set for the checkbox using holder.chk_circle.setTag(position);.
                     isChecked = false;
                     // The new state is the opposite of the model's stored flag, not the checkbox's
                     // checked argument.
@@ -261,9 +261,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             image = itemView.findViewById(R.id.image);
             img_fav = itemView.findViewById(R.id.img_fav);
             chk_circle = itemView.findViewById(R.id.chk_circle);
-            image_name = (TextView)itemView.findViewById(R.id.image_name);
-            imageSize = (TextView)itemView.findViewById(R.id.imageSize);
-            imageDate = (TextView)itemView.findViewById(R.id.imageDate);
+            image_name = itemView.findViewById(R.id.image_name);
+            imageSize = itemView.findViewById(R.id.imageSize);
+            imageDate = itemView.findViewById(R.id.imageDate);
         }
     }
 }

@@ -50,7 +50,7 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoWindow(final Marker marker) {
 
         String title = marker.getTitle();
-        TextView txtTitle = ((TextView)view.findViewById(R.id.title));
+        TextView txtTitle = view.findViewById(R.id.title);
         if(title!=null)
         {
             txtTitle.setText(marker.getTitle());
@@ -67,7 +67,7 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         String snippet = marker.getSnippet();
 
-        final TextView sn = (TextView) view.findViewById(R.id.snippet);
+        final TextView sn = view.findViewById(R.id.snippet);
 
         if(snippet !=null)
         {

@@ -75,8 +75,8 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     private void toolBar() {
-        back = (AppCompatImageView) findViewById(R.id.back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        back = findViewById(R.id.back);
+        txt_title = findViewById(R.id.txt_title);
 
         back.setOnClickListener(view -> {
             finish();

@@ -99,16 +99,16 @@ public class HistoryActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "create", Toast.LENGTH_SHORT).show();
         }
 
-        back = (AppCompatImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(view -> {
             finish();
         });
 
-        txtImageCount = (TextView) findViewById(R.id.txtImageCount);
-        btnDelete = (LinearLayout) findViewById(R.id.btnDelete);
-        selectAll = (AppCompatImageView) findViewById(R.id.selectAll);
+        txtImageCount = findViewById(R.id.txtImageCount);
+        btnDelete = findViewById(R.id.btnDelete);
+        selectAll = findViewById(R.id.selectAll);
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         txt_title.setText("History");
 
         selectAll.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class HistoryActivity extends AppCompatActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
-            float adWidthPixels = (float) outMetrics.widthPixels;
+            float adWidthPixels = outMetrics.widthPixels;
             adWidth = (int) (adWidthPixels / density);
         }
 

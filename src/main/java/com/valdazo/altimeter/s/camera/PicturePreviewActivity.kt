@@ -317,7 +317,7 @@ class PicturePreviewActivity : AppCompatActivity() {
 
     private fun Hide_Ad_Layout() {
         // The container collapses with GONE, so it takes no space in the layout.
-        rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+        rel_ad_layout = findViewById<RelativeLayout>(R.id.ad_layout)
         rel_ad_layout!!.visibility = View.GONE
     }
 
@@ -335,7 +335,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                         .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
                 } else if (eu_consent_Helper.ad_type == "2") {
                     banner_manager_request = AdManagerAdRequest.Builder()
-                        .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build() as AdManagerAdRequest
+                        .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
                 }
             } else {
                 if (eu_consent_Helper.ad_type == "1") {
@@ -353,7 +353,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
-                rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+                rel_ad_layout = findViewById<RelativeLayout>(R.id.ad_layout)
                 // The banner of an earlier resume makes way for this one.
                 rel_ad_layout!!.removeAllViews()
                 rel_ad_layout!!.addView(adView, adParams)
@@ -366,7 +366,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
-                rel_ad_layout = findViewById<View>(R.id.ad_layout) as RelativeLayout
+                rel_ad_layout = findViewById<RelativeLayout>(R.id.ad_layout)
                 rel_ad_layout!!.removeAllViews()
                 rel_ad_layout!!.addView(adManagerAdView, adParams)
             }
@@ -432,7 +432,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     .getBoolean("SHOW_NON_PERSONALIZE_ADS", false)
             ) {
                 AdManagerAdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build() as AdManagerAdRequest
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
             } else {
                 AdManagerAdRequest.Builder().build()
             }
