@@ -112,15 +112,13 @@ public class WeatherInfo extends AppCompatActivity {
         // The last known location can be null when no fix is cached; then nothing is geocoded and
         // no weather request is made.
         taskLocation.addOnCompleteListener(task -> task.addOnSuccessListener(location -> {
-            Geocoder geocoder = null;
-            List<Address> addresses = null;
-            geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             if (location != null) {
                 try {
                     // Asks for at most one address. An empty list makes get(0) throw, and that
                     // exception is caught below and shown as a toast, like any geocoder I/O
                     // failure.
-                    addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     Address obj = addresses.get(0);
                     String add = obj.getLocality();
                     // The weather lookup is by locality name, not by coordinates, so the city
@@ -143,13 +141,6 @@ public class WeatherInfo extends AppCompatActivity {
         helper.getCurrentWeatherByCityName(city, new CurrentWeatherCallback() {
             @Override
             public void onSuccess(CurrentWeather currentWeather) {
-                currentWeather.getCoord().getLat();
-                currentWeather.getCoord().getLon();
-                currentWeather.getWeather().get(0).getDescription();
-                currentWeather.getMain().getTempMax();
-                currentWeather.getWind().getSpeed();
-                currentWeather.getName();
-                currentWeather.getSys().getCountry();
                 Log.v("weateherDetail", "Coordinates: " + currentWeather.getCoord().getLat() + ", " + currentWeather.getCoord().getLon() + "\n"
                         + "Weather Description: " + currentWeather.getWeather().get(0).getDescription() + "\n"
                         + "Temperature: " + currentWeather.getMain().getTempMax() + "\n"
@@ -157,20 +148,15 @@ public class WeatherInfo extends AppCompatActivity {
                         + "City, Country: " + currentWeather.getName() + ", " + currentWeather.getSys().getCountry() + "\n"+"pressur: "+currentWeather.getMain().getHumidity()
                         +"\n"+"cloud "+currentWeather.getWeather().get(0).getIcon()+"\n"+"sea level "+currentWeather.getMain().getSeaLevel());
 
-                // Math.ceil rounds toward positive infinity: 21.2 becomes 22 and -3.7 becomes -3.
-                // NumberFormat then applies the default locale's separators.
-                String temp = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTemp()));
-                String formatted = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTempMax()));
-                String temp12 = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTempMin()));
                 pressure = String.valueOf(currentWeather.getMain().getPressure());
                 humidity = String.valueOf(currentWeather.getMain().getHumidity());
                 // Metric wind speed arrives in meters per second; 3.6 turns it into km/h.
                 wind = NumberFormat.getInstance().format(currentWeather.getWind().getSpeed() * 3.6);
                 desc = String.valueOf(currentWeather.getWeather().get(0).getDescription());
                 cloud = String.valueOf(currentWeather.getWeather().get(0).getIcon());
-                // Qualified with WeatherInfo.this because the local temp above shadows the field
-                // of the same name.
-                WeatherInfo.this.temp = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTemp()));
+                // Math.ceil rounds toward positive infinity: 21.2 becomes 22 and -3.7 becomes -3.
+                // NumberFormat then applies the default locale's separators.
+                temp = NumberFormat.getInstance().format(Math.ceil(currentWeather.getMain().getTemp()));
 
                 // Visibility arrives in meters and is scaled by 0.001, so 10000 gives 10.0. The
                 // boxed Long is unboxed by the multiplication; an answer without a visibility
@@ -188,7 +174,7 @@ public class WeatherInfo extends AppCompatActivity {
                 txtAirPressure.setText(pressure+" mbar");
                 txtDesc.setText(desc);
                 txtCloud.setText(cloud);
-                txtTemp.setText(WeatherInfo.this.temp);
+                txtTemp.setText(temp);
                 // The image address is the icon code from the first weather entry with .png
                 // appended.
                 iconUrl = "https://openweathermap.org/img/w/" + currentWeather.getWeather().get(0).getIcon() + ".png";
@@ -238,11 +224,10 @@ public class WeatherInfo extends AppCompatActivity {
 
     /*count distance between two location*/
     public void CalculationByDistance() {
-        // Haversine distance between two fixed points. dLat equals finalLat minus initialLat
-        // (22.310696 - 21.1860379 = 1.1246581 degrees). The result is only logged.
+        // Haversine distance between two fixed points. The result is only logged.
         double initialLat = 21.1860379;
         double finalLat = 22.310696;
-        double dLat = Math.toRadians(1.1246581000000013);
+        double dLat = Math.toRadians(finalLat - initialLat);
         double dLon = Math.toRadians(0.35554489999999817);
 
         initialLat = Math.toRadians(initialLat);

@@ -94,7 +94,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.view
             @Override
             public void onClick(View v) {
 
-                int mainCounter=0;
                 // A tag of "1" means the image is currently a favourite, so this click removes it.
                 if(Integer.parseInt(holder.img_fav.getTag().toString())==1)
                 {
@@ -119,9 +118,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.view
                         prefs.apply();
                         // The shared count in MainActivity drops by one for each removal. The add
                         // branch below leaves it unchanged.
-                        mainCounter = MainActivity.size;
-                        mainCounter--;
-                        MainActivity.size=mainCounter;
+                        MainActivity.size--;
 
                         // Only a removal asks the activity to rebuild its adapter.
                         context.setAdapter();

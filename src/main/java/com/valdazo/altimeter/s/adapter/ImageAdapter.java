@@ -240,8 +240,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * bound, so the count can go below zero.
      */
     private void countCheck(boolean isChecked) {
-        int count = 1;
-        checkAccumulator +=isChecked?count: -count;
+        checkAccumulator +=isChecked?1: -1;
     }
 
     @Override

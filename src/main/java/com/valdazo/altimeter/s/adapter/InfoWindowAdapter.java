@@ -71,7 +71,6 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         if(snippet !=null)
         {
-            String s = snippet.split("")[0];
             sn.setText(snippet);
         }
         else

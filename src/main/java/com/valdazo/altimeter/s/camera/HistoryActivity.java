@@ -155,7 +155,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         // The TrueFileFilter descends into subfolders. The suffix "png" is case-sensitive and has
         // no dot, so "a.PNG" is skipped and "xpng" matches.
-        Iterator<File> ittFile = FileUtils.iterateFiles(new File(String.valueOf(storeFilePath)), FileFilterUtils.suffixFileFilter("png"),
+        Iterator<File> ittFile = FileUtils.iterateFiles(storeFilePath, FileFilterUtils.suffixFileFilter("png"),
                 TrueFileFilter.INSTANCE);
         while (ittFile.hasNext()) {
 

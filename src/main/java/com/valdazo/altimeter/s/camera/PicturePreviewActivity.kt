@@ -27,7 +27,6 @@ import com.valdazo.altimeter.s.R
 import com.valdazo.altimeter.s.cameraview.CameraUtils
 import com.valdazo.altimeter.s.cameraview.PictureResult
 import com.valdazo.altimeter.s.cameraview.controls.PictureFormat
-import com.valdazo.altimeter.s.cameraview.size.AspectRatio
 import com.valdazo.altimeter.s.eu_consent_Class
 import com.valdazo.altimeter.s.eu_consent_Helper
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -44,7 +43,6 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -70,8 +68,6 @@ class PicturePreviewActivity : AppCompatActivity() {
             return
         }
         val imageView = findViewById<ImageView>(R.id.image)
-        val delay = getIntent().getLongExtra("delay", 0)
-        val ratio = AspectRatio.of(result.size)
         // Starts as true for this screen. It is set to false only while an interstitial is
         // showing.
         eu_consent_Helper.is_show_open_ad = true
@@ -97,12 +93,6 @@ class PicturePreviewActivity : AppCompatActivity() {
         if (result.isSnapshot) {
             val options = BitmapFactory.Options()
             // The save handler reads this field.
-            bitmap = BitmapFactory.decodeByteArray(
-                result.getData(),
-                0,
-                result.getData().size,
-                options
-            )
             bitmap = BitmapFactory.decodeByteArray(
                 result.getData(),
                 0,
@@ -159,8 +149,6 @@ class PicturePreviewActivity : AppCompatActivity() {
                     // PNG is lossless, so the quality argument has no effect on the output.
                     bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, out)
                     out.close()
-                    val bos = ByteArrayOutputStream()
-                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 80, bos)
 
                     Toast.makeText(this@PicturePreviewActivity, "Save Image...", Toast.LENGTH_LONG)
                         .show()
