@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 public class WeatherInfo extends AppCompatActivity {
     String iconUrl, humidity, pressure, temp, wind, desc, cloud, visible;
-    float meter;
+    float visibilityKm;
     ImageView weatherImg, back;
     TextView txtDate, txtTime, txtCloud, txtHumidity, txtAirPressure, txtWind, txtDesc, txtVisibility,
             txtTemp, txtSunset, txtSunrise, txtLatitude, txtLongitude, txtCity, txtCountry;
@@ -84,10 +84,10 @@ public class WeatherInfo extends AppCompatActivity {
         txtCity = findViewById(R.id.txtCity);
         txtCountry = findViewById(R.id.txtCountry);
         /*sat current time and date*/
-        SimpleDateFormat sdf = new SimpleDateFormat("E dd/MM/yy", Locale.getDefault());
-        String date = sdf.format(new Date());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aaa", Locale.getDefault());
-        String time = sdf1.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("E dd/MM/yy", Locale.getDefault());
+        String date = dateFormat.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aaa", Locale.getDefault());
+        String time = timeFormat.format(new Date());
         Log.d("pressure:",""+date);
         txtDate.setText(date);              /*setting current date*/
         txtTime.setText(time);              /*setting current time*/
@@ -102,13 +102,13 @@ public class WeatherInfo extends AppCompatActivity {
     /*getting current location*/
     private void getLocationData() {
 
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
         // Returns without asking for permission when neither fine nor coarse location is granted,
         // so the screen keeps its layout defaults and no weather is requested.
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Task<Location> taskLocation = mFusedLocationClient.getLastLocation();
+        Task<Location> taskLocation = fusedLocationClient.getLastLocation();
         // The last known location can be null when no fix is cached; then nothing is geocoded and
         // no weather request is made.
         taskLocation.addOnCompleteListener(task -> task.addOnSuccessListener(location -> {
@@ -119,11 +119,11 @@ public class WeatherInfo extends AppCompatActivity {
                     // exception is caught below and shown as a toast, like any geocoder I/O
                     // failure.
                     List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    Address obj = addresses.get(0);
-                    String add = obj.getLocality();
+                    Address address = addresses.get(0);
+                    String locality = address.getLocality();
                     // The weather lookup is by locality name, not by coordinates, so the city
                     // shown comes from the weather service's match for that name.
-                    weatherDetail(add); /*getting weather info with current location*/
+                    weatherDetail(locality); /*getting weather info with current location*/
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -163,9 +163,9 @@ public class WeatherInfo extends AppCompatActivity {
                 // leaves the layout's text.
                 Long visibilityMeters = currentWeather.getVisibility();
                 if (visibilityMeters != null) {
-                    Double meters = visibilityMeters * .001;
-                    meter = meters.floatValue();
-                    visible = String.valueOf(meter);
+                    Double kilometers = visibilityMeters * .001;
+                    visibilityKm = kilometers.floatValue();
+                    visible = String.valueOf(visibilityKm);
                     txtVisibility.setText(visible+" km");
                 }
 
@@ -319,17 +319,17 @@ public class WeatherInfo extends AppCompatActivity {
 
     private void LoadAd() {
         try {
-            Bundle in = new Bundle();
+            Bundle extras = new Bundle();
             // The "npa" extra set to "1" asks for non-personalized ads. It is attached only when
             // SHOW_NON_PERSONALIZE_ADS is set.
-            in.putString("npa", "1");
+            extras.putString("npa", "1");
             if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                 // ad_type "1" selects a plain AdMob request and "2" an Ad Manager request. Any
                 // other value builds no request and adds no view, and the ad layout stays visible.
                 if (eu_consent_Helper.ad_type.equals("1")) {
-                    banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, in).build();
+                    banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 } else if (eu_consent_Helper.ad_type.equals("2")) {
-                    banner_manager_request = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, in).build();
+                    banner_manager_request = new AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
             } else {
                 if (eu_consent_Helper.ad_type.equals("1")) {

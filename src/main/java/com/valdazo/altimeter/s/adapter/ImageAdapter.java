@@ -118,17 +118,17 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 @Override
                 public void onCheckedChanged (CompoundButton buttonView, boolean checked) {
 
-                    int getPosition = (Integer) imageHolder.chk_circle.getTag();  // Here we get the position that we have set for the checkbox using holder.chk_circle.setTag(position);.
+                    int checkedPosition = (Integer) imageHolder.chk_circle.getTag();  // Here we get the position that we have set for the checkbox using imageHolder.chk_circle.setTag(position);.
                     isChecked = false;
                     // The new state is the opposite of the model's stored flag, not the checkbox's
                     // checked argument.
-                    if(!imageList.get(getPosition).isSelected())
+                    if(!imageList.get(checkedPosition).isSelected())
                     {
                         isChecked = true;
-                        path = String.valueOf(imageList.get(getPosition));
+                        path = String.valueOf(imageList.get(checkedPosition));
                     }
-                    Log.d("response ",getPosition +" "+isChecked);
-                    imageList.get(getPosition).setSelected(isChecked);
+                    Log.d("response ",checkedPosition +" "+isChecked);
+                    imageList.get(checkedPosition).setSelected(isChecked);
                     countCheck(isChecked);
                     Log.i("MAIN",checkAccumulator+"");
                     HistoryActivity.txtImageCount.setText("("+checkAccumulator+")");

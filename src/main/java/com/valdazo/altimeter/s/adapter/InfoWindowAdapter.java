@@ -67,16 +67,16 @@ public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         String snippet = marker.getSnippet();
 
-        final TextView sn = view.findViewById(R.id.snippet);
+        final TextView txtSnippet = view.findViewById(R.id.snippet);
 
         if(snippet !=null)
         {
-            sn.setText(snippet);
+            txtSnippet.setText(snippet);
         }
         else
         {
             // Placeholder text shown while the marker has no snippet yet.
-            sn.setText("Fetching data....");
+            txtSnippet.setText("Fetching data....");
 
         }
 

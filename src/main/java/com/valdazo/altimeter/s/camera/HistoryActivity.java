@@ -155,11 +155,11 @@ public class HistoryActivity extends AppCompatActivity {
 
         // The TrueFileFilter descends into subfolders. The suffix "png" is case-sensitive and has
         // no dot, so "a.PNG" is skipped and "xpng" matches.
-        Iterator<File> ittFile = FileUtils.iterateFiles(storeFilePath, FileFilterUtils.suffixFileFilter("png"),
+        Iterator<File> fileIterator = FileUtils.iterateFiles(storeFilePath, FileFilterUtils.suffixFileFilter("png"),
                 TrueFileFilter.INSTANCE);
-        while (ittFile.hasNext()) {
+        while (fileIterator.hasNext()) {
 
-            File file = ittFile.next();
+            File file = fileIterator.next();
 
             if (file != null) {
                 ImageModel imageModel = new ImageModel();
@@ -215,13 +215,13 @@ public class HistoryActivity extends AppCompatActivity {
             dialog.setView(myView);
 
 
-            btnCancel.setOnClickListener(view14 -> {
+            btnCancel.setOnClickListener(cancelButton -> {
                 dialog.dismiss();
             });
 
             // Selection is read from the static ImageAdapter.imageList. With nothing selected, the
             // toast shows, the delete loop does nothing and the list is still reloaded.
-            btnOkay.setOnClickListener(view15 -> {
+            btnOkay.setOnClickListener(okayButton -> {
                 dialog.dismiss();
                 selectedImage = new ArrayList<>();
                 for (int i = 0; i < ImageAdapter.imageList.size(); i++) {

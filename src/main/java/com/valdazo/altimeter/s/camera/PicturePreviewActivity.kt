@@ -121,19 +121,19 @@ class PicturePreviewActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(
                 this
             )
-            val inflater1 = LayoutInflater.from(applicationContext)
-            val view1 = inflater1.inflate(R.layout.custom_dialogbox, null)
-            val btn_cancel_one = view1.findViewById<RelativeLayout>(R.id.btn_cancel)
-            val btn_okay_two = view1.findViewById<RelativeLayout>(R.id.btn_okay)
-            val text_msg_one = view1.findViewById<TextView>(R.id.text1)
-            val text_msg_two = view1.findViewById<TextView>(R.id.text2)
-            text_msg_one.text = "Save Image"
-            text_msg_two.text = "Are You Sure You Want to Save these Image?"
-            val create_alert = builder.create()
-            create_alert.setView(view1)
-            btn_cancel_one.setOnClickListener { create_alert.dismiss() }
-            btn_okay_two.setOnClickListener {
-                create_alert.dismiss()
+            val inflater = LayoutInflater.from(applicationContext)
+            val dialogView = inflater.inflate(R.layout.custom_dialogbox, null)
+            val btn_cancel = dialogView.findViewById<RelativeLayout>(R.id.btn_cancel)
+            val btn_okay = dialogView.findViewById<RelativeLayout>(R.id.btn_okay)
+            val text_title = dialogView.findViewById<TextView>(R.id.text1)
+            val text_message = dialogView.findViewById<TextView>(R.id.text2)
+            text_title.text = "Save Image"
+            text_message.text = "Are You Sure You Want to Save these Image?"
+            val dialog = builder.create()
+            dialog.setView(dialogView)
+            btn_cancel.setOnClickListener { dialog.dismiss() }
+            btn_okay.setOnClickListener {
+                dialog.dismiss()
                 try {
                     // App-specific external storage. Files here are removed with the app and need
                     // no storage permission.
@@ -144,8 +144,8 @@ class PicturePreviewActivity : AppCompatActivity() {
                     }
                     // The millisecond timestamp keeps each saved name distinct between presses.
                     val fileName = "Images_" + System.currentTimeMillis() + ".png"
-                    val file1 = file!!.absolutePath + File.separator + fileName
-                    val out = FileOutputStream(file1)
+                    val filePath = file!!.absolutePath + File.separator + fileName
+                    val out = FileOutputStream(filePath)
                     // PNG is lossless, so the quality argument has no effect on the output.
                     bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, out)
                     out.close()
@@ -158,7 +158,7 @@ class PicturePreviewActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }
-            create_alert.show()
+            dialog.show()
         })
         val share = findViewById<LinearLayout>(R.id.share)
         share.setOnClickListener(View.OnClickListener {
@@ -468,11 +468,11 @@ class PicturePreviewActivity : AppCompatActivity() {
     private fun ShowAdMobInterstitialAd() {
         if (eu_consent_Helper.ad_type == "1") {
             if (ad_mob_interstitial != null) {
-                // This does not check the ad. It checks that the whole app process is at least
-                // STARTED, meaning in the foreground, before showing a full-screen ad.
-                val isLoaded =
+                // The whole app process must be at least STARTED, meaning in the foreground,
+                // before a full-screen ad is shown.
+                val isAppInForeground =
                     ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
-                if (isLoaded) {
+                if (isAppInForeground) {
                     DisplayInterstitialAd()
                 } else {
                     BackScreen()
@@ -482,9 +482,9 @@ class PicturePreviewActivity : AppCompatActivity() {
             }
         } else if (eu_consent_Helper.ad_type == "2") {
             if (adManagerInterstitialAd != null) {
-                val isLoaded =
+                val isAppInForeground =
                     ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
-                if (isLoaded) {
+                if (isAppInForeground) {
                     DisplayInterstitialAd()
                 } else {
                     BackScreen()
