@@ -89,16 +89,16 @@ class PicturePreviewActivity : AppCompatActivity() {
             ).show()
         }
 
-        // Snapshots are also decoded synchronously here so they can be saved later.
+        // The picture is also decoded synchronously here, snapshot or not, so it can be saved
+        // later. The save handler reads this field.
+        val options = BitmapFactory.Options()
+        bitmap = BitmapFactory.decodeByteArray(
+            result.getData(),
+            0,
+            result.getData().size,
+            options
+        )
         if (result.isSnapshot) {
-            val options = BitmapFactory.Options()
-            // The save handler reads this field.
-            bitmap = BitmapFactory.decodeByteArray(
-                result.getData(),
-                0,
-                result.getData().size,
-                options
-            )
             // At 90 or 270 degrees the stored width and height are swapped for display, so a
             // 4000x3000 result at rotation 90 logs as 3000x4000.
             if (result.getRotation() % 180 != 0) {
@@ -112,9 +112,6 @@ class PicturePreviewActivity : AppCompatActivity() {
                             + result.getSize().getWidth() + "x" + result.getSize().getHeight())
                 )
             }
-        } else {
-            // A full picture is decoded too, for the save handler.
-            bitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().size)
         }
         val saveImage = findViewById<LinearLayout>(R.id.saveImage)
         saveImage.setOnClickListener(View.OnClickListener {
