@@ -36,7 +36,6 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -183,7 +182,6 @@ public class WeatherInfo extends AppCompatActivity {
                 Picasso.get().load(iconUrl).into(weatherImg);
 
                 /*finding sunrise time and sunset time*/
-                Calendar cal = Calendar.getInstance();
                 TimeZone tz = new SimpleTimeZone((int) currentWeather.getTimezone() * 1000, currentWeather.getTimezone()+"");
                 /*Logging the TimeZone display name*/
                 Log.d("Time zone: ", tz.getDisplayName());
